@@ -30,11 +30,6 @@ public class AppTest {
         return Robolectric.buildActivity(MainActivity.class).setup().get().getWindow().getDecorView();
     }
 
-    private static Activity configure(int widgetId) {
-        return Robolectric.buildActivity(ConfigureActivity.class, new Intent(Host.app(), ConfigureActivity.class)
-                .putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, widgetId)).setup().get();
-    }
-
     private static List<Spinner> spinners(Activity activity) {
         return Host.views(activity.getWindow().getDecorView(), Spinner.class, new ArrayList<>());
     }
@@ -92,7 +87,7 @@ public class AppTest {
     @Test
     public void configureSavesAndRedrawsTheWidget() {
         int clock = Host.place(ClockWidget.class, 1);
-        Activity activity = configure(clock);
+        Activity activity = Host.configure(clock);
         spinners(activity).get(0).setSelection(2);
         Host.click(activity.getWindow().getDecorView(), "Apply changes");
         assertEquals(2, state(clock).getInt("theme", 0));
@@ -103,11 +98,11 @@ public class AppTest {
 
     @Test
     public void configureCancelsAndClosesOnUnknownId() {
-        Activity unknown = configure(99);
+        Activity unknown = Host.configure(99);
         assertTrue(unknown.isFinishing());
         assertEquals(Activity.RESULT_CANCELED, shadowOf(unknown).getResultCode());
 
-        Activity activity = configure(Host.place(GameWidget.class, 1));
+        Activity activity = Host.configure(Host.place(GameWidget.class, 1));
         spinners(activity).get(0).setSelection(1);
         Host.click(activity.getWindow().getDecorView(), "Cancel");
         assertTrue(activity.isFinishing());
@@ -119,7 +114,7 @@ public class AppTest {
     public void focusDurationChangeIsRefusedWhileTheTimerRuns() {
         int focus = Host.place(FocusWidget.class, 1);
         state(focus).edit().putLong("deadline", System.currentTimeMillis() + 60_000).commit();
-        Activity activity = configure(focus);
+        Activity activity = Host.configure(focus);
         spinners(activity).get(1).setSelection(0);
         Host.click(activity.getWindow().getDecorView(), "Apply changes");
         assertEquals("Pause the timer before changing its duration.", ShadowToast.getTextOfLatestToast());

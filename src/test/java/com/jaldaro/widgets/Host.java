@@ -17,6 +17,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
@@ -42,6 +43,12 @@ final class Host {
                 .putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, new int[] {widgetId}));
         idle();
         return widgetId;
+    }
+
+    /** Opens the widget's settings, as the launcher does after placing it or from its ⋮ button. */
+    static ConfigureActivity configure(int widgetId) {
+        return Robolectric.buildActivity(ConfigureActivity.class, new Intent(app(), ConfigureActivity.class)
+                .putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, widgetId)).setup().get();
     }
 
     static void idle() {

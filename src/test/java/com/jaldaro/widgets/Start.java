@@ -7,9 +7,7 @@ package com.jaldaro.widgets;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.appwidget.AppWidgetManager;
 import android.appwidget.AppWidgetProvider;
-import android.content.Intent;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,8 +25,7 @@ public class Start {
         List<Class<? extends AppWidgetProvider>> types = List.of(ClockWidget.class, FocusWidget.class, CalculatorWidget.class, GameWidget.class);
         for (int index = 0; index < types.size(); index++) {
             int widgetId = Host.place(types.get(index), index + 1);
-            ConfigureActivity configure = Robolectric.buildActivity(ConfigureActivity.class, new Intent(Host.app(), ConfigureActivity.class)
-                    .putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, widgetId)).setup().get();
+            ConfigureActivity configure = Host.configure(widgetId);
             System.out.println(types.get(index).getSimpleName() + " settings: " + Host.texts(configure.getWindow().getDecorView()));
             System.out.println(types.get(index).getSimpleName() + " on the home screen: " + Host.texts(shadowOf(Host.manager()).getViewFor(widgetId)));
         }
