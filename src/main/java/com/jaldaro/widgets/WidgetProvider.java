@@ -151,16 +151,15 @@ public class WidgetProvider extends AppWidgetProvider {
         } else if (name.equals(GameWidget.class.getName())) {
             views = new RemoteViews(context.getPackageName(), R.layout.widget_game);
             String board = state.getString("board", EMPTY_BOARD);
-            int[] cells = CELL_IDS;
-            String[] actions = new String[cells.length];
-            for (int index = 0; index < cells.length; index++) {
+            String[] actions = new String[CELL_IDS.length];
+            for (int index = 0; index < CELL_IDS.length; index++) {
                 actions[index] = "cell_" + index;
-                views.setTextViewText(cells[index], String.valueOf(board.charAt(index)).trim());
-                views.setTextViewTextSize(cells[index], TypedValue.COMPLEX_UNIT_SP, 28 * scale);
+                views.setTextViewText(CELL_IDS[index], String.valueOf(board.charAt(index)).trim());
+                views.setTextViewTextSize(CELL_IDS[index], TypedValue.COMPLEX_UNIT_SP, 28 * scale);
             }
             views.setTextViewText(R.id.game_status, status(board));
             views.setTextColor(R.id.game_status, muted);
-            keys(context, views, widgetId, provider, key, ink, cells, actions);
+            keys(context, views, widgetId, provider, key, ink, CELL_IDS, actions);
             keys(context, views, widgetId, provider, key, ink, new int[] {R.id.new_game}, new String[] {"new_game"});
         } else {
             return;
