@@ -51,7 +51,7 @@ public class ConfigureActivity extends Activity {
     /**
      * Backs the "Show date" checkbox and is stored under the showDate key.
      */
-    private CheckBox seconds;
+    private CheckBox showDate;
     private SeekBar textSize;
     private TextView preview;
     private TextView previewDate;
@@ -127,7 +127,7 @@ public class ConfigureActivity extends Activity {
         });
         translucent.setOnCheckedChangeListener((button, checked) -> updatePreview());
 
-        // Clock-only controls; hour12 and seconds stay null for other widgets, which updatePreview
+        // Clock-only controls; hour12 and showDate stay null for other widgets, which updatePreview
         // and save use to detect the clock variant.
         if (clockWidget) {
             hour12 = new CheckBox(this);
@@ -135,13 +135,13 @@ public class ConfigureActivity extends Activity {
             hour12.setTextColor(StudioUi.INK);
             hour12.setChecked(state.getBoolean("hour12", false));
             root.addView(hour12);
-            seconds = new CheckBox(this);
-            seconds.setText("Show date");
-            seconds.setTextColor(StudioUi.INK);
-            seconds.setChecked(state.getBoolean("showDate", true));
-            root.addView(seconds);
+            showDate = new CheckBox(this);
+            showDate.setText("Show date");
+            showDate.setTextColor(StudioUi.INK);
+            showDate.setChecked(state.getBoolean("showDate", true));
+            root.addView(showDate);
             hour12.setOnCheckedChangeListener((button, checked) -> updatePreview());
-            seconds.setOnCheckedChangeListener((button, checked) -> updatePreview());
+            showDate.setOnCheckedChangeListener((button, checked) -> updatePreview());
             root.addView(StudioUi.text(this, "The date is hidden automatically at the smallest widget height.", 12, StudioUi.MUTED));
         }
         if (focusWidget) {
@@ -204,7 +204,7 @@ public class ConfigureActivity extends Activity {
         if (hour12 != null) preview.setText(hour12.isChecked() ? "9:41 AM" : "09:41");
         if (previewDate != null) {
             previewDate.setTextColor(selectedTheme == 2 ? 0xff575f63 : 0xffa3a9ae);
-            previewDate.setVisibility(seconds == null || seconds.isChecked() ? View.VISIBLE : View.GONE);
+            previewDate.setVisibility(showDate == null || showDate.isChecked() ? View.VISIBLE : View.GONE);
         }
         // The focus preview shows the chosen length as minutes:seconds, e.g. 90 becomes "90:00";
         // Locale.ROOT keeps ASCII digits.
@@ -238,9 +238,9 @@ public class ConfigureActivity extends Activity {
         editor.putInt("theme", theme.getSelectedItemPosition())
                 .putInt("textSize", 80 + textSize.getProgress())
                 .putBoolean("translucent", translucent.isChecked());
-        // seconds is non-null whenever hour12 is, because both are created together for the clock
+        // showDate is non-null whenever hour12 is, because both are created together for the clock
         // widget.
-        if (hour12 != null) editor.putBoolean("hour12", hour12.isChecked()).putBoolean("showDate", seconds.isChecked());
+        if (hour12 != null) editor.putBoolean("hour12", hour12.isChecked()).putBoolean("showDate", showDate.isChecked());
         editor.apply();
         // apply updates the in-memory preferences immediately, so the redraw sees the new values
         // even before the disk write completes.
