@@ -62,13 +62,13 @@ public class MainActivity extends Activity {
 
         for (int index = 0; index < PROVIDERS.length; index++) {
             Class<?> provider = PROVIDERS[index];
-            LinearLayout apparatus = StudioUi.column(this);
-            apparatus.setPadding(StudioUi.dp(this, 18), StudioUi.dp(this, 16), StudioUi.dp(this, 18), StudioUi.dp(this, 16));
-            apparatus.setBackground(StudioUi.background(this, StudioUi.SURFACE, StudioUi.LINE, 12));
-            LinearLayout.LayoutParams separate = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-            separate.topMargin = StudioUi.dp(this, 16);
-            apparatus.setLayoutParams(separate);
-            apparatus.addView(StudioUi.text(this, TITLES[index], 16, StudioUi.INK));
+            LinearLayout card = StudioUi.column(this);
+            card.setPadding(StudioUi.dp(this, 18), StudioUi.dp(this, 16), StudioUi.dp(this, 18), StudioUi.dp(this, 16));
+            card.setBackground(StudioUi.background(this, StudioUi.SURFACE, StudioUi.LINE, 12));
+            LinearLayout.LayoutParams cardParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+            cardParams.topMargin = StudioUi.dp(this, 16);
+            card.setLayoutParams(cardParams);
+            card.addView(StudioUi.text(this, TITLES[index], 16, StudioUi.INK));
             // Card 0 shows a live TextClock sample; the others get a fixed description by index,
             // with any index past 2 using the last text.
             if (index == 0) {
@@ -78,13 +78,13 @@ public class MainActivity extends Activity {
                 clock.setTextSize(36);
                 clock.setTextColor(StudioUi.INK);
                 clock.setPadding(0, StudioUi.dp(this, 12), 0, 0);
-                apparatus.addView(clock);
+                card.addView(clock);
             } else {
                 TextView description = StudioUi.text(this, index == 1 ? "Focus and break durations, appearance and text size." : index == 2 ? "Calculate directly from your home screen." : "A compact board for a short game.", 13, StudioUi.MUTED);
                 description.setPadding(0, StudioUi.dp(this, 10), 0, 0);
-                apparatus.addView(description);
+                card.addView(description);
             }
-            apparatus.addView(StudioUi.button(this, "Add widget", false, () -> pin(provider)));
+            card.addView(StudioUi.button(this, "Add widget", false, () -> pin(provider)));
             // Instances are read only when the activity is created, so the customize buttons
             // reflect widgets placed before this screen was built.
             int[] existing = getSystemService(AppWidgetManager.class).getAppWidgetIds(new ComponentName(this, provider));
@@ -93,14 +93,14 @@ public class MainActivity extends Activity {
                 final int widgetId = existing[widgetIndex];
                 // A single instance gets a generic label; several are numbered from 1 in the order
                 // getAppWidgetIds returns them.
-                apparatus.addView(StudioUi.button(this, existing.length == 1 ? "Customize existing widget" : "Customize widget " + (widgetIndex + 1), false, () -> configure(widgetId)));
+                card.addView(StudioUi.button(this, existing.length == 1 ? "Customize existing widget" : "Customize widget " + (widgetIndex + 1), false, () -> configure(widgetId)));
             }
-            root.addView(apparatus);
+            root.addView(card);
         }
 
-        TextView fallback = StudioUi.text(this, "Native widgets save on this phone. The web workspace provides your synced account tools.", 12, StudioUi.MUTED);
-        fallback.setPadding(0, StudioUi.dp(this, 24), 0, StudioUi.dp(this, 8));
-        root.addView(fallback);
+        TextView footer = StudioUi.text(this, "Native widgets save on this phone. The web workspace provides your synced account tools.", 12, StudioUi.MUTED);
+        footer.setPadding(0, StudioUi.dp(this, 24), 0, StudioUi.dp(this, 8));
+        root.addView(footer);
         root.addView(StudioUi.button(this, "Open workspace", true, () -> website("/widgets")));
         root.addView(StudioUi.button(this, "Website", false, () -> website("/")));
         root.addView(StudioUi.button(this, "Email support", false, () -> {
